@@ -28,7 +28,7 @@ import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResult;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
-import com.google.android.gms.location.h;
+import com.google.android.gms.location.LocationSettingsStates;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -66,9 +66,9 @@ public class MyLocationActivity extends BannerBaseActivity implements GoogleApiC
         //5 minutes, 2 and a half minutes, high accuracy
         LocationRequest locationRequest = new LocationRequest();
         // 5 * 60000 = 300000 ms and 2 * 60000 + 30 * 1000 = 150000 ms.
-        locationRequest.a((long) (5 * 60000));
-        locationRequest.b(2 * 60000 + 30 * 1000);
-        locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval((long) (5 * 60000));
+        locationRequest.setFastestInterval(2 * 60000 + 30 * 1000);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         return locationRequest;
     }
 
@@ -84,7 +84,7 @@ public class MyLocationActivity extends BannerBaseActivity implements GoogleApiC
                 .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
                 .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
                 .build();
-        apiClient.b();
+        apiClient.connect();
     }
 
     private void initMap() {
@@ -100,16 +100,16 @@ public class MyLocationActivity extends BannerBaseActivity implements GoogleApiC
     private void enableMyLocation() {
         // Either fine or coarse permission is enough to start updates. Without both, nothing is
         // requested and no fix ever arrives.
-        if (android.support.v4.a.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION)
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED
-                || android.support.v4.a.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                || android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this);
-            map.a(true);
-            map.a().b(true);
-            map.a().a(true);
-            map.a().d(true);
-            map.a().c(true);
-            map.a().e(true);
+            map.setMyLocationEnabled(true);
+            map.getUiSettings().setMyLocationButtonEnabled(true);
+            map.getUiSettings().setZoomControlsEnabled(true);
+            map.getUiSettings().setCompassEnabled(true);
+            map.getUiSettings().setZoomGesturesEnabled(true);
+            map.getUiSettings().setRotateGesturesEnabled(true);
         }
     }
 
@@ -138,15 +138,15 @@ public class MyLocationActivity extends BannerBaseActivity implements GoogleApiC
 
     public void requestLocationSettings() {
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
-        builder.a(true);
+        builder.setAlwaysShow(true);
         PendingResult<LocationSettingsResult> result = LocationServices.SettingsApi.checkLocationSettings(apiClient, builder.build());
         Log.e("MyLocationActivity", "Start resolution request");
         result.setResultCallback(new ResultCallback<LocationSettingsResult>() {
             @Override
             public void onResult(LocationSettingsResult locationSettingsResult) {
                 Status status = locationSettingsResult.getStatus();
-                Log.e("MyLocationActivity", "Status:" + status.a());
-                locationSettingsResult.b();
+                Log.e("MyLocationActivity", "Status:" + status.getStatusMessage());
+                locationSettingsResult.getLocationSettingsStates();
                 switch (status.getStatusCode()) {
                     case LocationSettingsStatusCodes.SUCCESS:
                         initMap();
@@ -183,8 +183,8 @@ public class MyLocationActivity extends BannerBaseActivity implements GoogleApiC
         Log.e("MyLocationActivity", "onLocationChanged: HomeLocation is null");
         currentLatLng = toLatLng(location);
         //set the camera view
-        CameraPosition cp = new CameraPosition.Builder().target(currentLatLng).a(computeZoom()).build();
-        map.a(CameraUpdateFactory.newCameraPosition(cp));
+        CameraPosition cp = new CameraPosition.Builder().target(currentLatLng).zoom(computeZoom()).build();
+        map.moveCamera(CameraUpdateFactory.newCameraPosition(cp));
         // The first fix creates the marker and its click listener and looks up the address. Later
         // fixes only move the marker, and look up again only while the card is GONE.
         if (marker == null) {
@@ -268,7 +268,7 @@ public class MyLocationActivity extends BannerBaseActivity implements GoogleApiC
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if (requestCode == 1003) {
             if (resultCode == RESULT_OK) {
-                h.a(intent);
+                LocationSettingsStates.fromIntent(intent);
                 initMap();
             } else {
                 showToast("Can not fetch location!");
@@ -302,7 +302,7 @@ public class MyLocationActivity extends BannerBaseActivity implements GoogleApiC
         // ensures super.onDestroy still runs.
         try {
             LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
-            apiClient.c();
+            apiClient.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -318,7 +318,7 @@ public class MyLocationActivity extends BannerBaseActivity implements GoogleApiC
     public void onPermissionGranted(int requestCode, String permissionName) {
         // The client is built only once fine location is granted. Otherwise fine is requested
         // again, as onPermissionDenied also does, so a denial prompts repeatedly.
-        if (android.support.v4.b.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             requestPermission(100, Manifest.permission.ACCESS_FINE_LOCATION);
         } else {
             buildApiClient();

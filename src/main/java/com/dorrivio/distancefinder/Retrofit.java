@@ -12,8 +12,9 @@ import retrofit2.http.GET;
 import retrofit2.http.Query;
 
 /**
- * Lazily builds a single Directions API service. The class shares its name with
- * retrofit2.Retrofit, hence the fully qualified builder.
+ * Lazily builds a single Directions API service, at the base URL of the system property
+ * "directions.url" when it is set. The class shares its name with retrofit2.Retrofit, hence the
+ * fully qualified builder.
  */
 public class Retrofit {
     private static volatile RetrofitInterface service;
@@ -25,7 +26,7 @@ public class Retrofit {
                     .writeTimeout(3, TimeUnit.MINUTES)
                     .build();
             service = new retrofit2.Retrofit.Builder()
-                    .baseUrl("https://maps.googleapis.com/maps/api/directions/")
+                    .baseUrl(System.getProperty("directions.url", "https://maps.googleapis.com/maps/api/directions/"))
                     .client(client)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build().create(RetrofitInterface.class);

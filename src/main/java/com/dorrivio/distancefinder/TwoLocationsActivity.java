@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.google.android.gms.common.d;
-import com.google.android.gms.common.e;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.location.places.Place;
 import com.google.android.gms.location.places.ui.PlacePicker;
 import com.phoneutils.crosspromotion.BannerBaseActivity;
@@ -64,37 +64,37 @@ public class TwoLocationsActivity extends BannerBaseActivity {
             // Request code 1001 must match the check in onActivityResult, or the result is
             // dropped.
             startActivityForResult(intent, 1001);
-        } catch (e e) {
+        } catch (GooglePlayServicesRepairableException e) {
             showToast(e.getLocalizedMessage());
-        } catch (d e) {
+        } catch (GooglePlayServicesNotAvailableException e) {
             showToast(e.getLocalizedMessage());
         }
 
     }
 
     private void showPlace(Place place,Intent intent) {
-        PlacePicker.a(intent);
+        PlacePicker.getAttributions(intent);
 
         // Parts are joined with "<br>" so that each shows on its own line after Html.fromHtml.
         // Empty parts are skipped to avoid blank lines.
         StringBuilder builder=new StringBuilder();
 
-        if (!TextUtils.isEmpty(place.b())) {
-            builder.append(place.b()).append("<br>");
+        if (!TextUtils.isEmpty(place.getName())) {
+            builder.append(place.getName()).append("<br>");
         }
 
-        if (!TextUtils.isEmpty(place.a())) {
-            builder.append(place.a()).append("<br>");
-        }
-
-
-        if (!TextUtils.isEmpty(place.e())) {
-            builder.append(place.e()).append("<br>");
+        if (!TextUtils.isEmpty(place.getAddress())) {
+            builder.append(place.getAddress()).append("<br>");
         }
 
 
-        if (place.d() != null) {
-            builder.append(place.d()).append("<br>");
+        if (!TextUtils.isEmpty(place.getPhoneNumber())) {
+            builder.append(place.getPhoneNumber()).append("<br>");
+        }
+
+
+        if (place.getWebsiteUri() != null) {
+            builder.append(place.getWebsiteUri()).append("<br>");
         }
 
 
@@ -102,7 +102,7 @@ public class TwoLocationsActivity extends BannerBaseActivity {
         // Scientific notation with up to five fraction digits, e.g. 1.2345678 -> "1.23457E0" and
         // 12.345678 -> "1.23457E1".
         DecimalFormat format=new DecimalFormat("0.#####E0");
-        builder.append(format.format(place.c().a)+", "+ format.format(place.c().b));
+        builder.append(format.format(place.getLatLng().latitude)+", "+ format.format(place.getLatLng().longitude));
 
 
         if (selectingSource) {
@@ -120,7 +120,7 @@ public class TwoLocationsActivity extends BannerBaseActivity {
 
         // The image goes into the same slot as the text, chosen by selectingSource. The URL uses
         // the raw number strings, not the formatted ones.
-        Glide.with(TwoLocationsActivity.this).load("http://maps.google.com/maps/api/staticmap?center=" + place.c().a + "," + place.c().b + "&zoom=16&size=400x300&sensor=false&markers=size:mid|color:0xff0000|label:|" + place.c().a + "," + place.c().b)
+        Glide.with(TwoLocationsActivity.this).load("http://maps.google.com/maps/api/staticmap?center=" + place.getLatLng().latitude + "," + place.getLatLng().longitude + "&zoom=16&size=400x300&sensor=false&markers=size:mid|color:0xff0000|label:|" + place.getLatLng().latitude + "," + place.getLatLng().longitude)
                 .into(selectingSource ? sourceMap : destinationMap);
 
     }
@@ -183,8 +183,8 @@ public class TwoLocationsActivity extends BannerBaseActivity {
         DecimalFormat format=new DecimalFormat("00.#####");
         // Both places must have been picked. Otherwise nothing starts and a toast asks for them.
         if(sourcePlace!=null&&destinationPlace!=null) {
-            String source=format.format(sourcePlace.c().a)+","+ format.format(sourcePlace.c().b);
-            String destination=format.format(destinationPlace.c().a)+","+format.format( destinationPlace.c().b);
+            String source=format.format(sourcePlace.getLatLng().latitude)+","+ format.format(sourcePlace.getLatLng().longitude);
+            String destination=format.format(destinationPlace.getLatLng().latitude)+","+format.format( destinationPlace.getLatLng().longitude);
 
             intent.putExtra("extra_source", source);
             intent.putExtra("extra_destination",destination);
