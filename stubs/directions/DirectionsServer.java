@@ -59,14 +59,17 @@ public class DirectionsServer {
 
     private static double[] parse(String latLng) {
         String[] parts = latLng.split(",");
+        if (parts.length != 2) {
+            throw new IllegalArgumentException(latLng);
+        }
         double lat = Double.parseDouble(parts[0].trim()), lng = Double.parseDouble(parts[1].trim());
-        if (parts.length != 2 || Math.abs(lat) > 90 || Math.abs(lng) > 180) {
+        if (Math.abs(lat) > 90 || Math.abs(lng) > 180) {
             throw new IllegalArgumentException(latLng);
         }
         return new double[]{lat, lng};
     }
 
-    static String route(double[] from, double[] to) {
+    private static String route(double[] from, double[] to) {
         double[] corner = {to[0], from[1]};
         double dLng = ((to[1] - from[1]) % 360 + 540) % 360 - 180;
         List<String> steps = new ArrayList<>();
@@ -94,11 +97,9 @@ public class DirectionsServer {
 
     private static String totals(long meters) {
         long seconds = Math.round(meters / SPEED_METERS_PER_SECOND);
-        long minutes = Math.max(1, Math.round(seconds / 60.0));
         String distance = meters < 1000 ? meters + " m" : String.format(Locale.ROOT, "%.1f km", meters / 1000.0);
-        String duration = (minutes >= 60 ? minutes / 60 + " hours " : "") + minutes % 60 + " mins";
         return "\"distance\":{\"text\":\"" + distance + "\",\"value\":" + meters + "},"
-                + "\"duration\":{\"text\":\"" + duration + "\",\"value\":" + seconds + "}";
+                + "\"duration\":{\"text\":\"" + Math.round(seconds / 60.0) + " mins\",\"value\":" + seconds + "}";
     }
 
     private static String ends(double[] from, double[] to) {
