@@ -73,25 +73,23 @@ public class DirectionsServer {
         double[] corner = {to[0], from[1]};
         double dLng = ((to[1] - from[1]) % 360 + 540) % 360 - 180;
         List<String> steps = new ArrayList<>();
-        long meters = 0;
         double north = Math.toRadians(to[0] - from[0]) * EARTH_RADIUS_METERS;
         double east = Math.toRadians(dLng) * EARTH_RADIUS_METERS * Math.cos(Math.toRadians(to[0]));
-        if (Math.round(Math.abs(north)) > 0) {
-            steps.add(step(from, corner, Math.abs(north), "Head <b>" + (north > 0 ? "north" : "south") + "</b>"));
-            meters += Math.round(Math.abs(north));
+        long northMeters = Math.round(Math.abs(north)), eastMeters = Math.round(Math.abs(east));
+        if (northMeters > 0) {
+            steps.add(step(from, corner, northMeters, "Head <b>" + (north > 0 ? "north" : "south") + "</b>"));
         }
-        if (Math.round(Math.abs(east)) > 0) {
-            steps.add(step(corner, to, Math.abs(east), "Head <b>" + (east > 0 ? "east" : "west") + "</b>"));
-            meters += Math.round(Math.abs(east));
+        if (eastMeters > 0) {
+            steps.add(step(corner, to, eastMeters, "Head <b>" + (east > 0 ? "east" : "west") + "</b>"));
         }
         return "{\"status\":\"OK\",\"routes\":[{\"copyrights\":\"Directions stand-in\",\"legs\":[{"
-                + totals(meters)
+                + totals(northMeters + eastMeters)
                 + ",\"start_address\":\"" + text(from) + "\",\"end_address\":\"" + text(to) + "\","
                 + ends(from, to) + ",\"steps\":[" + String.join(",", steps) + "]}]}]}";
     }
 
-    private static String step(double[] from, double[] to, double meters, String instructions) {
-        return "{" + totals(Math.round(meters)) + "," + ends(from, to)
+    private static String step(double[] from, double[] to, long meters, String instructions) {
+        return "{" + totals(meters) + "," + ends(from, to)
                 + ",\"html_instructions\":\"" + instructions + "\"}";
     }
 
