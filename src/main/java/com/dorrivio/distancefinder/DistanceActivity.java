@@ -40,6 +40,10 @@ public class DistanceActivity extends BannerBaseActivity {
     @SuppressWarnings("deprecation")
     private String formatAddress(Geocoder geocoder, double lat, double lon) throws IOException {
         List<Address> address = geocoder.getFromLocation(lat, lon, 1);
+        // No known address gives an empty name, so the step shows its coordinates instead.
+        if (address == null || address.isEmpty()) {
+            return "";
+        }
         String add = address.get(0).getAddressLine(0);
         String city = address.get(0).getLocality();
         String knownName = address.get(0).getSubLocality();

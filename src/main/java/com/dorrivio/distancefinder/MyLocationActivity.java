@@ -157,8 +157,11 @@ public class MyLocationActivity extends BannerBaseActivity implements GoogleApiC
                             // calls initMap when the user accepts.
                             status.startResolutionForResult(MyLocationActivity.this, 1003);
                         } catch (IntentSender.SendIntentException e) {
-                            // Ignore the error.
+                            showToast("Can not fetch location!");
                         }
+                        break;
+                    case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
+                        showToast("Can not fetch location!");
                         break;
                 }
             }
@@ -301,7 +304,10 @@ public class MyLocationActivity extends BannerBaseActivity implements GoogleApiC
         // apiClient is only built after the permission grant and may still be null here. The catch
         // ensures super.onDestroy still runs.
         try {
-            LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
+            // Updates can be removed only while connected. The client is disconnected either way.
+            if (apiClient.isConnected()) {
+                LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
+            }
             apiClient.disconnect();
         } catch (Exception e) {
             e.printStackTrace();

@@ -177,9 +177,13 @@ public class RouteActivity extends BannerBaseActivity {
 
     /**
      * Opens the whole first leg, from start to end, in a maps view intent. It relies on route
-     * having been set in onCreate.
+     * having been set in onCreate. A route without a leg, shown by the empty view, only toasts.
      */
     public void onNavigation(View view) {
+        if (route.getRoutes().size() == 0 || route.getRoutes().get(0).getLegs().size() == 0) {
+            showToast("Route can not be empty!");
+            return;
+        }
 
         RouteModel.Loc startLoc = route.getRoutes().get(0).getLegs().get(0).getStart_location();
         RouteModel.Loc endLoc = route.getRoutes().get(0).getLegs().get(0).getEnd_location();

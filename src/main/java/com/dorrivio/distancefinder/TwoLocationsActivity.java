@@ -19,6 +19,8 @@ import com.phoneutils.crosspromotion.BannerBaseActivity;
 import com.theory.address.route.finder.navigation.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Picks a source place and a destination place with PlacePicker. Each is shown as text with a
@@ -179,8 +181,9 @@ public class TwoLocationsActivity extends BannerBaseActivity {
 
         Intent intent=new Intent(this,DistanceActivity.class);
         // The pattern keeps at least two integer digits and up to five fraction digits. For
-        // example, 5.1234567 -> "05.12346", -3.5 -> "-03.5" and 123.4 -> "123.4".
-        DecimalFormat format=new DecimalFormat("00.#####");
+        // example, 5.1234567 -> "05.12346", -3.5 -> "-03.5" and 123.4 -> "123.4", with a decimal
+        // point in every locale.
+        DecimalFormat format=new DecimalFormat("00.#####", DecimalFormatSymbols.getInstance(Locale.US));
         // Both places must have been picked. Otherwise nothing starts and a toast asks for them.
         if(sourcePlace!=null&&destinationPlace!=null) {
             String source=format.format(sourcePlace.getLatLng().latitude)+","+ format.format(sourcePlace.getLatLng().longitude);

@@ -1,6 +1,7 @@
 package com.dorrivio.distancefinder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dorrivio.distancefinder.model.RouteModel;
 import com.sun.net.httpserver.HttpServer;
 import com.theory.address.route.finder.navigation.R;
 
@@ -26,6 +28,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -40,11 +43,14 @@ public class DistanceAndRouteTest {
         System.setProperty("java.vm.name", "Dalvik");
     }
 
-    /** The device's geocoder: an address named after the coordinates it is asked for. */
+    /** The device's geocoder: an address named after the coordinates it is asked for, none on the equator. */
     @Implements(Geocoder.class)
     public static class DeviceGeocoder {
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            if (latitude == 0) {
+                return Collections.emptyList();
+            }
             Address address = new Address(Locale.ROOT);
             address.setAddressLine(0, "Street at " + latitude + " " + longitude);
             address.setSubLocality("Mitte");
@@ -149,10 +155,27 @@ public class DistanceAndRouteTest {
     }
 
     @Test
+    public void stepsWithoutAKnownAddressShowTheirCoordinates() throws Exception {
+        RouteActivity activity = viewRoute("0.1,13.4", "0,13.5");
+        View row = ((RecyclerView) activity.findViewById(R.id.recycler)).getLayoutManager().findViewByPosition(0);
+        assertEquals("Street at 0.1 13.4,Mitte,Berlin", text(row, R.id.tvStartLocation));
+        assertEquals("0.0,13.4", text(row, R.id.tvEndLocation));
+    }
+
+    @Test
     public void routeWithoutStepsShowsTheEmptyText() throws Exception {
         RouteActivity activity = viewRoute("52.5,13.5", "52.5,13.5");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tvEmpty).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.recycler).getVisibility());
+
+        RouteModel notFound = new RouteModel();
+        notFound.setStatus("NOT_FOUND");
+        notFound.setRoutes(new ArrayList<>());
+        activity = Robolectric.buildActivity(RouteActivity.class, new Intent().putExtra("extra_route_model", notFound)).setup().get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tvEmpty).getVisibility());
+        activity.findViewById(R.id.btnNavigation).performClick();
+        assertEquals("Route can not be empty!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

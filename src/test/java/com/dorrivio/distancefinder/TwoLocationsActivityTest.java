@@ -21,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Locale;
+
 @RunWith(RobolectricTestRunner.class)
 public class TwoLocationsActivityTest {
 
@@ -64,6 +66,15 @@ public class TwoLocationsActivityTest {
         assertEquals(DistanceActivity.class.getName(), distance.getComponent().getClassName());
         assertEquals("05.12346,-03.5", distance.getStringExtra("extra_source"));
         assertEquals("52.52,123.4", distance.getStringExtra("extra_destination"));
+
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            activity.findViewById(R.id.btnDistance).performClick();
+        } finally {
+            Locale.setDefault(locale);
+        }
+        assertEquals("05.12346,-03.5", shadowOf(activity).getNextStartedActivity().getStringExtra("extra_source"));
     }
 
     @Test
