@@ -97,7 +97,7 @@ public class RouteActivity extends BannerBaseActivity {
                 @Override
                 public void onClick(View view) {
 
-                    Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?saddr=" + step.getStart_location().getLat() + "," + step.getStart_location().getLng() + "&daddr=" + step.getEnd_location().getLat() + "," + step.getEnd_location().getLng()));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?saddr=" + step.getStart_location().getLat() + "," + step.getStart_location().getLng() + "&daddr=" + step.getEnd_location().getLat() + "," + step.getEnd_location().getLng()));
                     startActivity(intent);
                 }
             });
@@ -187,7 +187,7 @@ public class RouteActivity extends BannerBaseActivity {
 
         RouteModel.Loc startLoc = route.getRoutes().get(0).getLegs().get(0).getStart_location();
         RouteModel.Loc endLoc = route.getRoutes().get(0).getLegs().get(0).getEnd_location();
-        Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?saddr=" + startLoc.getLat() + "," + startLoc.getLng() + "&daddr=" + endLoc.getLat() + "," + endLoc.getLng()));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?saddr=" + startLoc.getLat() + "," + startLoc.getLng() + "&daddr=" + endLoc.getLat() + "," + endLoc.getLng()));
         startActivity(intent);
     }
 }
