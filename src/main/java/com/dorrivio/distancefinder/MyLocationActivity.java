@@ -67,7 +67,7 @@ public class MyLocationActivity extends BannerBaseActivity implements GoogleApiC
         //5 minutes, 2 and a half minutes, high accuracy
         LocationRequest locationRequest = new LocationRequest();
         // 5 * 60000 = 300000 ms and 2 * 60000 + 30 * 1000 = 150000 ms.
-        locationRequest.setInterval((long) (5 * 60000));
+        locationRequest.setInterval(5 * 60000);
         locationRequest.setFastestInterval(2 * 60000 + 30 * 1000);
         locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         return locationRequest;
@@ -82,8 +82,8 @@ public class MyLocationActivity extends BannerBaseActivity implements GoogleApiC
 
         apiClient = new GoogleApiClient.Builder(this)
                 .addApi(LocationServices.API)
-                .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
-                .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this)
                 .build();
         apiClient.connect();
     }

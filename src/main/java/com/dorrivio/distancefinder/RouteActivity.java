@@ -130,15 +130,15 @@ public class RouteActivity extends BannerBaseActivity {
         setContentView(R.layout.activity_route);
         initBanner();
 
-        startAddressView = (TextView) findViewById((R.id.tvStartLocation));
-        endAddressView = (TextView) findViewById((R.id.tvEndLocation));
+        startAddressView = (TextView) findViewById(R.id.tvStartLocation);
+        endAddressView = (TextView) findViewById(R.id.tvEndLocation);
 
         // Without the extra there is nothing to show, so the screen toasts and closes instead of
         // building views.
         if (getIntent() != null && getIntent().hasExtra("extra_route_model")) {
             route = (RouteModel) getIntent().getSerializableExtra("extra_route_model");
             recycler = (RecyclerView) findViewById(R.id.recycler);
-            emptyView = (TextView) findViewById((R.id.tvEmpty));
+            emptyView = (TextView) findViewById(R.id.tvEmpty);
 
             // The addresses are filled only for an "OK" status. On any other status the header
             // views keep their layout text.
